@@ -72,7 +72,7 @@ public class PopupWindows {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		returntpopup.showAtLocation(
-				activity
+				(View) activity
 				.findViewById(R.id.return_main),
 				Gravity.BOTTOM | Gravity.LEFT, 30, 75);
 		returntpopup.update();
@@ -138,7 +138,7 @@ public class PopupWindows {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		savepopup.showAtLocation(
-				activity
+				(View) activity
 						.findViewById(R.id.save),
 				Gravity.BOTTOM | Gravity.LEFT, 75, 75);
 		savepopup.update();
@@ -184,7 +184,7 @@ public class PopupWindows {
 			
 		}
 		colorpopup.showAtLocation(
-				activity.findViewById(R.id.penImage),
+				(View) activity.findViewById(R.id.penImage),
 				Gravity.TOP | Gravity.RIGHT, 70, 45);
 		colorpopup.update();
 	}
@@ -225,7 +225,7 @@ public class PopupWindows {
 			
 		}
 		earsepopup.showAtLocation(
-				activity.findViewById(R.id.eraseImage),
+				(View) activity.findViewById(R.id.eraseImage),
 				Gravity.TOP | Gravity.RIGHT, 70, 100);
 		earsepopup.update();
 	}
