@@ -1,0 +1,194 @@
+package com.privoRix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.aldaDex.Upload.BluetoothCoonection;
+import com.aldaDex.Upload.Upload;
+import com.aldaDex.util.BackgroundBitmap;
+import com.aldaDex.util.PaintList;
+import com.aldaDex.util.sdBitmapData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+
+import penstub.PenDevice;
+
+public class MainScreenTest extends AppTestBase {
+
+	private static Map<?, ?> row(ListView list, int position) {
+		return (Map<?, ?>) list.getAdapter().getItem(position);
+	}
+
+	private iNoteMain mainWithTwoNotes() throws Exception {
+		writeNote("alpha.jpg", Color.RED);
+		writeNote("beta.jpg", Color.BLUE);
+		iNoteMain probe = launchMain();
+		new sdBitmapData().open(probe).insert("alpha", "shopping list");
+		return launchMain();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void listsNotesWithKeywordAndDateAndRemovesPhotoAndSendFiles() throws Exception {
+		writeNote("photo20260101.jpg", Color.GRAY);
+		writeNote("iNoteSendEmail.jpg", Color.GRAY);
+		iNoteMain main = mainWithTwoNotes();
+		ListView list = main.findViewById(R.id.listView);
+		assertEquals("iNote(2)", count(main));
+		assertEquals(2, list.getAdapter().getCount());
+		assertFalse(new File(DIR, "photo20260101.jpg").exists());
+		assertFalse(new File(DIR, "iNoteSendEmail.jpg").exists());
+		for (int i = 0; i < 2; i++) {
+			if ("alpha.jpg".equals(row(list, i).get("name"))) {
+				assertEquals("shopping list", row(list, i).get("keyword"));
+				assertTrue(((String) row(list, i).get("time")).matches("\\d{4}-\\d\\d-\\d\\d"));
+			}
+		}
+	}
+
+	@Test
+	public void searchesByKeywordAndEmptySearchListsAllAgain() throws Exception {
+		iNoteMain main = mainWithTwoNotes();
+		EditText search = main.findViewById(R.id.ed_search);
+		ListView list = main.findViewById(R.id.listView);
+		search.setText("shopping");
+		main.findViewById(R.id.search_icon).performClick();
+		assertEquals("iNote(1)", count(main));
+		assertEquals("alpha.jpg", row(list, 0).get("name"));
+		search.setText("");
+		main.findViewById(R.id.search_icon).performClick();
+		assertEquals("iNote(2)", count(main));
+	}
+
+	@Test
+	public void tappingANoteOpensItAsTheBackground() throws Exception {
+		iNoteMain main = mainWithTwoNotes();
+		ListView list = main.findViewById(R.id.listView);
+		int beta = "beta.jpg".equals(row(list, 0).get("name")) ? 0 : 1;
+		list.performItemClick(null, beta, 0);
+		iNote page = follow(main, iNote.class);
+		assertEquals("/sdcard/iNote/beta.jpg", page.getIntent().getStringExtra("imagePath"));
+		int pixel = PaintList.backgroundBitmap.getPixel(20, 30);
+		assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+	}
+
+	@Test
+	public void longPressDeletesTheNoteAfterConfirming() throws Exception {
+		iNoteMain main = mainWithTwoNotes();
+		ListView list = main.findViewById(R.id.listView);
+		String name = (String) row(list, 1).get("name");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(new File(DIR, name).exists());
+		assertEquals("iNote(1)", count(main));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void editOpensABlankNoteOnBackgroundZero() throws Exception {
+		iNoteMain main = launchMain();
+		main.findViewById(R.id.edit).performClick();
+		iNote page = follow(main, iNote.class);
+		assertEquals("0", page.getIntent().getStringExtra("imagePath"));
+		assertEquals(PaintList.BitmapWidth, PaintList.backgroundBitmap.getWidth());
+		assertEquals(Color.WHITE, PaintList.backgroundBitmap.getPixel(500, 800));
+		assertEquals(0, PaintList.mBitmap.getPixel(500, 800));
+	}
+
+	@Test
+	public void bluetoothConnectsToThePenAndLightsIconsWhenItHoldsNotes() throws Exception {
+		iNoteMain main = launchMain();
+		pen = PenDevice.pair();
+		pen.addNote(true, new int[][] { { 700, 6100 }, { 1400, 6100 } });
+		connect(main);
+		assertNotNull(BluetoothCoonection.is);
+		assertTrue(BluetoothCoonection.isBl);
+		assertEquals(1, Upload.Lsb);
+		assertEquals(R.xml.bluetooth_coon, shadowOf(main.findViewById(R.id.bluetooth_conn).getBackground()).getCreatedFromResId());
+		assertEquals(R.xml.upload_icon_line, shadowOf(main.findViewById(R.id.upload_icon).getBackground()).getCreatedFromResId());
+		assertEquals(main.getString(R.string.bluetoothc_coonection), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bluetoothWithoutAPairedPenSaysSo() {
+		iNoteMain main = launchMain();
+		main.findViewById(R.id.bluetooth_conn).performClick();
+		idle(1600);
+		assertNull(BluetoothCoonection.is);
+		assertEquals(main.getString(R.string.bluetoothc_no), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.xml.bluetooth_coon_icon, shadowOf(main.findViewById(R.id.bluetooth_conn).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void uploadDrawsEachNoteOfThePenAndSavesItAsAJpeg() throws Exception {
+		iNoteMain main = launchMain();
+		pen = PenDevice.pair();
+		// raw (700, 6100) is page (590, 950) on the right side
+		pen.addNote(true, new int[][] { { 700, 6100 }, { 1400, 6100 }, { 2100, 6100 } });
+		pen.addNote(true, new int[][] { { 700, 7625 }, { 700, 8235 } });
+		connect(main);
+		main.findViewById(R.id.upload_icon).performClick();
+		waitFor(() -> "iNote(2)".equals(count(main)));
+		String[] names = DIR.list();
+		Arrays.sort(names);
+		Bitmap first = BitmapFactory.decodeFile(new File(DIR, names[0]).getPath());
+		Bitmap second = BitmapFactory.decodeFile(new File(DIR, names[1]).getPath());
+		assertTrue(dark(first, 640, 950));
+		assertFalse(dark(first, 590, 1220));
+		assertTrue(dark(second, 590, 1220));
+		assertFalse(dark(second, 640, 950));
+		assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void clearErasesThePenNotes() throws Exception {
+		iNoteMain main = launchMain();
+		pen = PenDevice.pair();
+		pen.addNote(true, new int[][] { { 700, 6100 }, { 1400, 6100 } });
+		connect(main);
+		main.findViewById(R.id.clear_icon).performClick();
+		waitFor(() -> Upload.Dnr == 176);
+		idle(10);
+		assertEquals(0, pen.noteCount());
+		assertEquals(main.getString(R.string.delete_success), message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals(R.xml.upload_icon, shadowOf(main.findViewById(R.id.upload_icon).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void backKeyDeletesBackgroundRowsAndEndsTheProcess() {
+		iNoteMain main = launchMain();
+		BackgroundBitmap rows = new BackgroundBitmap().open(main);
+		Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i <= 5; i++) {
+			rows.insert(String.valueOf(i), bitmap);
+		}
+		rows.close();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Cursor left = new BackgroundBitmap().open1(main).getTable();
+		assertEquals(1, left.getCount());
+		left.moveToFirst();
+		assertEquals("5", left.getString(left.getColumnIndex("name")));
+		left.close();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+}
