@@ -696,10 +696,15 @@ public class iNote extends Activity {
 											// touch_start, and later ones call touch_move until an
 											// end record sets isStar back to false.
 											if (!isStar) {
+												// Popups may only be closed on the main thread.
+												handler.post(new Runnable() {
+													public void run() {
 												PopupWindows.returnClosePopup();
 												PopupWindows.saveClosePopup();
 												PopupWindows.colorClosePopup();
 												PopupWindows.earseClosePopup();
+													}
+												});
 												mx=x;
 												my=y;
 												PaintList.isHand = false;

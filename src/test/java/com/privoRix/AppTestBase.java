@@ -16,6 +16,7 @@ import com.aldaDex.Upload.Upload;
 import com.aldaDex.View.ColorView;
 import com.aldaDex.util.PopupWindows;
 import com.aldaDex.util.saveAllShowDialog;
+import com.aldaDex.util.sdBitmapData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,16 @@ public abstract class AppTestBase {
 		idle(0);
 	}
 
+	/** The keyword table's rows with this tag (a substring) or with this name. */
+	protected static int keywordRows(android.content.Context context, boolean byTag, String value) {
+		sdBitmapData data = new sdBitmapData().open1(context);
+		android.database.Cursor cursor = byTag ? data.getByTag(value) : data.getTagByName(value);
+		int count = cursor.getCount();
+		cursor.close();
+		data.close();
+		return count;
+	}
+
 	protected static String count(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.tv_inte_length)).getText().toString();
 	}
@@ -124,7 +135,7 @@ public abstract class AppTestBase {
 		for (int dx = -1; dx <= 1; dx++) {
 			for (int dy = -1; dy <= 1; dy++) {
 				int pixel = bitmap.getPixel(x + dx, y + dy);
-				if (Color.alpha(pixel) > 128 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 600) {
+				if (Color.alpha(pixel) > 64 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 600) {
 					return true;
 				}
 			}

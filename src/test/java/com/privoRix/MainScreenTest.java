@@ -184,11 +184,13 @@ public class MainScreenTest extends AppTestBase {
 		}
 		rows.close();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Cursor left = new BackgroundBitmap().open1(main).getTable();
+		BackgroundBitmap db = new BackgroundBitmap().open1(main);
+		Cursor left = db.getTable();
 		assertEquals(1, left.getCount());
 		left.moveToFirst();
 		assertEquals("5", left.getString(left.getColumnIndex("name")));
 		left.close();
+		db.close();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }
