@@ -21,6 +21,7 @@ import com.aldaDex.util.sdBitmapData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,15 @@ public class MainScreenTest extends AppTestBase {
 		iNoteMain probe = launchMain();
 		new sdBitmapData().open(probe).insert("alpha", "shopping list");
 		return launchMain();
+	}
+
+	/** The note list, connected to the pen stand-in holding one note of the given stroke. */
+	private iNoteMain connectedMain(int[][] stroke) {
+		pen = PenDevice.pair();
+		pen.addNote(true, stroke);
+		iNoteMain main = launchMain();
+		connect(main);
+		return main;
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -117,10 +127,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void bluetoothConnectsToThePenAndLightsIconsWhenItHoldsNotes() throws Exception {
-		iNoteMain main = launchMain();
-		pen = PenDevice.pair();
-		pen.addNote(true, new int[][] { { 700, 6100 }, { 1400, 6100 } });
-		connect(main);
+		iNoteMain main = connectedMain(new int[][] { { 700, 6100 }, { 1400, 6100 } });
 		assertNotNull(BluetoothCoonection.is);
 		assertTrue(BluetoothCoonection.isBl);
 		assertEquals(1, Upload.Lsb);
@@ -130,8 +137,13 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void bluetoothWithoutAPairedPenSaysSo() {
+	public void bluetoothWithoutAnAdapterOrAPairedPenSaysSo() {
 		iNoteMain main = launchMain();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		main.findViewById(R.id.bluetooth_conn).performClick();
+		idle(1600);
+		assertEquals(main.getString(R.string.no_bluetoothc), ShadowToast.getTextOfLatestToast());
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
 		main.findViewById(R.id.bluetooth_conn).performClick();
 		idle(1600);
 		assertNull(BluetoothCoonection.is);
@@ -141,11 +153,11 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void uploadDrawsEachNoteOfThePenAndSavesItAsAJpeg() throws Exception {
-		iNoteMain main = launchMain();
 		pen = PenDevice.pair();
-		// raw (700, 6100) is page (590, 950) on the right side
+		// raw (700, 6100) is page (590, 950) on the right side; the left side mirrors x
 		pen.addNote(true, new int[][] { { 700, 6100 }, { 1400, 6100 }, { 2100, 6100 } });
-		pen.addNote(true, new int[][] { { 700, 7625 }, { 700, 8235 } });
+		pen.addNote(false, new int[][] { { -700, 7625 }, { -700, 8235 } });
+		iNoteMain main = launchMain();
 		connect(main);
 		main.findViewById(R.id.upload_icon).performClick();
 		waitFor(() -> "iNote(2)".equals(count(main)));
@@ -162,10 +174,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void clearErasesThePenNotes() throws Exception {
-		iNoteMain main = launchMain();
-		pen = PenDevice.pair();
-		pen.addNote(true, new int[][] { { 700, 6100 }, { 1400, 6100 } });
-		connect(main);
+		iNoteMain main = connectedMain(new int[][] { { 700, 6100 }, { 1400, 6100 } });
 		main.findViewById(R.id.clear_icon).performClick();
 		waitFor(() -> Upload.Dnr == 176);
 		idle(10);
