@@ -104,8 +104,8 @@ public final class PenDevice implements Runnable {
 			BluetoothSocket current = BluetoothCoonection.remoteSocket;
 			if (current != null && current != served && current.isConnected()) {
 				served = current;
-				attach(current);
 				try {
+					attach(current);
 					serve();
 				} catch (IOException gone) {
 					// the socket was closed or replaced: close this end, so the app's reader ends
@@ -120,21 +120,13 @@ public final class PenDevice implements Runnable {
 		}
 	}
 
-	private void attach(BluetoothSocket s) {
+	private void attach(BluetoothSocket s) throws IOException {
 		socket = s;
 		ShadowBluetoothSocket shadow = Shadow.extract(s);
 		feeder = shadow.getInputStreamFeeder();
 		sink = shadow.getOutputStreamSink();
-		appIn = readerOf(s);
+		appIn = s.getInputStream();
 		live = false;
-	}
-
-	private static InputStream readerOf(BluetoothSocket s) {
-		try {
-			return s.getInputStream();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void serve() throws IOException {

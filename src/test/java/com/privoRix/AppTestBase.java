@@ -80,7 +80,6 @@ public abstract class AppTestBase {
 	}
 
 	/** Opens the activity that the given one started, as Android would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(type, intent).setup().get();
