@@ -50,7 +50,7 @@ public class uploadNote {
 	public String _DebugError = " ";
 	public byte[] _DebugBuf = new byte[50];
 	public int _DebugPtr = 0;
-	private boolean _SendAck = false, _SendNack = false;
+	private volatile boolean _SendAck = false, _SendNack = false;
 	private byte[] _LocalBuf = new byte[10];
 
 	private int[] _Xbuf = new int[129];
@@ -58,7 +58,7 @@ public class uploadNote {
 	private int[] _CommandBuff= new int[129];
 	private int _InPtr = 0, _OutPtr = 0, _TempPtr, _TotalReveiveBytes;
 	private int _State = 0, _Command2;
-	int _DataRec = 0;
+	volatile int _DataRec = 0;
 	public int _NumberOfNotes = 0;
 	public int _ReceiveState = 1;
 	private boolean _ExpactHeader = true;

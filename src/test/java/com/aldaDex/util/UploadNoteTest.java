@@ -6,9 +6,13 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /** uploadNote: live frames into the ring buffer, and the pen's replies. */
 public class UploadNoteTest {
@@ -120,5 +124,68 @@ public class UploadNoteTest {
 		expectBlock();
 		reply(2, 1, 2, 0x55);
 		assertEquals(3, points.size());
+	}
+
+	/** Replies after a pen's answer time, not while the command is still being written. */
+	private void answer(int... frame) throws InterruptedException {
+		Thread.sleep(50);
+		reply(frame);
+	}
+
+	/** A pen with one note answers each command on its own thread, as the caller's reader would. */
+	@Test(timeout = 20000)
+	public void getNextNoteFetchesTheNoteWhileAnotherThreadHandsOnTheReplies() throws Exception {
+		BlockingQueue<Integer> sent = new LinkedBlockingQueue<>();
+		note.SetOutChannle(new DataOutputStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				sent.add(b & 0xFF);
+			}
+		}));
+		Thread pen = new Thread(() -> {
+			try {
+				while (true) {
+					switch (sent.take()) {
+					case 0xB5:
+						answer(block(1, 0, 26, 0, 0, 0));
+						break;
+					case 0xB6:
+						sent.take();
+						sent.take();
+						answer(block(26, 0, 0, 0, 0));
+						break;
+					case 0xB7:
+						sent.take();
+						sent.take();
+						// header; x 100, y 1050; pen lift; x -100, y 1070
+						answer(block(0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 0, 0x1A, 0x04,
+								0, 0, 0, 0x80, 0x9C, 0xFF, 0x2E, 0x04));
+						break;
+					case 0xB8:
+						sent.take();
+						break;
+					case 0xB0:
+						answer(2, 0xB0, 0xB0);
+						return;
+					default:
+						break;
+					}
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		pen.start();
+		List<Integer> points = new ArrayList<>();
+		note.GetNextNote(new PaperData() {
+			@Override
+			public void add(int sheet) {
+				points.add(sheet);
+			}
+		});
+		assertEquals(Arrays.asList(3281400, 0, 4591920), points);
+		assertEquals(1, note._NumberOfNotes);
+		assertEquals("Note was uploaded succsesully", note._DebugError);
+		pen.join(5000);
+		assertFalse("the erase command was not written", pen.isAlive());
 	}
 }
