@@ -565,19 +565,20 @@ public class iNote extends Activity {
             	  int l = h;
             	  h = w;
             	  w = l;
+            	  matrix.postRotate(90);
 	              }
-	              // Width and height are swapped first so the longer side is compared with
-	              // BitmapHeight. If height is the tighter fit, both axes use its factor.
-	              // Otherwise each axis is scaled to its own bound.
+	              // A landscape image is turned upright and its sides swapped, so the longer side is
+	              // compared with BitmapHeight. If height is the tighter fit, both axes use its
+	              // factor. Otherwise each axis is scaled to its own bound.
 	              float scaleWidth = ((float)PaintList.BitmapWidth / w);
 	              float scalehight = ((float)PaintList.BitmapHeight / h);
 	              if (scalehight < scaleWidth) {
 					scaleWidth = scalehight;
 				}
 	              LOGUtil.LOGD("scale bitmap:"+scaleWidth);
-	              // The matrix is applied to the unswapped width and height. For example, with
-	              // bounds 800x1200 and a 1600x1200 photo, the swap gives w 1200 and h 1600, and
-	              // the factors are 0.667 and 0.75.
+	              // The scale follows the turn, so it applies to the swapped sides. For example,
+	              // with bounds 800x1200 and a 1600x1200 photo, the swap gives w 1200 and h 1600,
+	              // the factors are 0.667 and 0.75, and the turned image is 800x1200.
 	              matrix.postScale(scaleWidth, scalehight);     
 	              return matrix;   
 	       }
@@ -646,10 +647,10 @@ public class iNote extends Activity {
 					short lastX = 0,lastY = 0;
 					byte[] x1 = new byte[2];
 					byte[] y1 = new byte[2];
-					// The loop checks isO before each blocking read, so clearing it (back key,
-					// onDestroy) stops the thread only after one more byte arrives or the stream
-					// fails.
-					while((isO) && (BluetoothCoonection.is.read()!= -1) && (BluetoothCoonection.is != null)){
+					// The loop checks isO and that this page is not finishing before each blocking
+					// read, so clearing it (back key, onDestroy) or leaving the page stops the thread
+					// only after one more byte arrives or the stream fails.
+					while((isO) && !isFinishing() && (BluetoothCoonection.is.read()!= -1) && (BluetoothCoonection.is != null)){
 							byte[] buffer = new byte[240];
 							int size = BluetoothCoonection.is.read(buffer);
 							LOGUtil.LOGD("size:"+size);
@@ -675,10 +676,10 @@ public class iNote extends Activity {
 									y=Upload.converCoordR.ConvertY(y);
 									n = Math.abs(x-lastX);
 									m = Math.abs(y-lastY);
-									//小于2像素屏蔽
-									if(n < 2 && m < 2){
+									//小于2像素屏蔽, but the record that ends a stroke still goes through
+									if(n < 2 && m < 2 && !(isStar && toHex(buffer[i]).equals("88"))){
 										LOGUtil.LOGD("ignor X:"+x+"Y:"+y);
-										break;
+										continue;
 									}
 									LOGUtil.LOGD("last xy:"+lastX+":"+lastY);
 									lastX = x;

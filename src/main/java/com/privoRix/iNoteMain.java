@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Pattern;
 
 public class iNoteMain extends Activity implements OnItemClickListener {
 	/** for SD card manager */
@@ -311,6 +312,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 														for (int i = 1; i <= Upload.Lsb; i++) {
 
 															uploadIndex = i;
+															final int index = i;
 															// Progress text is posted to the UI thread, because
 															// the dialog may only be touched there.
 															handler.post(new Runnable() {
@@ -318,7 +320,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 																@Override
 																public void run() {
 																	progressDialog
-																			.setMessage(uploadIndex
+																			.setMessage(index
 																					+ "/"
 																					+ Upload.Lsb);
 																}
@@ -579,18 +581,18 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 							List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 							Map<String, Object> map = new HashMap<String, Object>();
 
-							pathString = new String[searchName.size()];
+							pathString = new String[filenames.length];
 							int j = 0;
 							for (int fileIndex = 0; fileIndex < filenames.length; fileIndex++) {
 
 								File file = new File(
 										string + filenames[fileIndex]);
 								for (int i = 0; i < searchName.size(); i++) {
-									// Each tag-matched name is used as a regular expression
-									// prefix, followed by an image extension at the end of the
-									// file name.
+									// Each tag-matched name is matched literally as a prefix,
+									// followed by an image extension at the end of the file
+									// name.
 									if (file.getName().matches(
-											searchName.get(i) + "\\.(jpg|png|bmp|gif)$")) {
+											Pattern.quote(searchName.get(i)) + "\\.(jpg|png|bmp|gif)$")) {
 										map.put("name", file.getName());
 										List<String> searchKey = getkey(searchName
 												.get(i));
@@ -813,6 +815,11 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 		// The decoded resource is copied as a mutable ARGB_4444 bitmap, so it can be drawn on.
 		PaintList.backgroundBitmap = BitmapFactory.decodeStream(is).copy(
 				Bitmap.Config.ARGB_4444, true);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		PaintList.BitmapWidth = 1090;
 		PaintList.BitmapHeight = 1601;

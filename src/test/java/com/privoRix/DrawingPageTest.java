@@ -75,6 +75,8 @@ public class DrawingPageTest extends AppTestBase {
 		int scrolled = PaintList.imageX;
 		draw(new int[] { 1400, 2135 }, new int[] { 2100, 2135 }, new int[] { 2800, 2135 });
 		assertEquals(scrolled - 240, PaintList.imageX);
+		// the pen-up record at the last point still ends the stroke
+		draw(B[0], B[1], B[2], B[2]);
 	}
 
 	@Test
@@ -283,6 +285,13 @@ public class DrawingPageTest extends AppTestBase {
 		assertEquals(1, photos.length);
 		assertEquals("/sdcard/iNote/" + photos[0], Sys.getBackground(1));
 		assertTrue(Color.green(PaintList.backgroundBitmap.getPixel(20, 30)) > 200);
+		// a landscape photo is turned upright to fill the page
+		page.findViewById(R.id.photoImage).performClick();
+		capture = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+		assertEquals(PaintList.BitmapWidth, PaintList.backgroundBitmap.getWidth());
+		assertEquals(PaintList.BitmapHeight, PaintList.backgroundBitmap.getHeight());
 	}
 
 	@Test

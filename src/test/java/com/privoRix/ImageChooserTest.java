@@ -13,7 +13,10 @@ import com.aldaDex.util.PopupWindows;
 import com.aldaDex.util.sdBitmapData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Map;
 
 public class ImageChooserTest extends AppTestBase {
@@ -42,5 +45,26 @@ public class ImageChooserTest extends AppTestBase {
 		assertTrue(chooser.isFinishing());
 		assertEquals(1, shadowOf(chooser).getResultCode());
 		assertEquals("/sdcard/iNote/beta.jpg", shadowOf(chooser).getResultIntent().getStringExtra("imagePath"));
+	}
+
+	@Test
+	public void searchMatchesNamesAsWrittenAndAMissingFolderShowsTheNotice() throws Exception {
+		writeNote("a[1.jpg", Color.RED);
+		iNoteImageShow chooser = Robolectric.buildActivity(iNoteImageShow.class).setup().get();
+		new sdBitmapData().open(chooser).insert("a[1", "trip");
+		EditText search = chooser.findViewById(R.id.ed_search);
+		search.setText("trip");
+		chooser.findViewById(R.id.search_icon).performClick();
+		assertEquals("iNote(1)", count(chooser));
+
+		new File(DIR, "a[1.jpg").delete();
+		DIR.delete();
+		search.setText("");
+		chooser.findViewById(R.id.search_icon).performClick();
+		assertEquals(chooser.getString(R.string.no_sd_storage),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		search.setText("trip");
+		chooser.findViewById(R.id.search_icon).performClick();
+		assertEquals("iNote(1)", count(chooser));
 	}
 }

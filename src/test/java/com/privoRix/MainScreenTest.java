@@ -88,6 +88,14 @@ public class MainScreenTest extends AppTestBase {
 		search.setText("");
 		main.findViewById(R.id.search_icon).performClick();
 		assertEquals("iNote(2)", count(main));
+		// a name with brackets is matched as it is written
+		writeNote("trip (1).jpg", Color.GREEN);
+		new sdBitmapData().open(main).insert("trip (1)", "holiday");
+		main.onResume();
+		search.setText("holiday");
+		main.findViewById(R.id.search_icon).performClick();
+		assertEquals("iNote(1)", count(main));
+		assertEquals("trip (1).jpg", row(list, 0).get("name"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class iNoteImageShow extends Activity implements AdapterView.OnItemClickListener{
 	/*定义变量*/
@@ -73,10 +74,10 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 				if (!searchString.equals("")) {
 					List<String> searchName=getmaps(searchString);			//通过标签搜索
 					if(searchName!=null){
-						if (string != null) {
+						if (string != null && filenames != null) {
 							List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
 							Map<String, Object> map = new HashMap<String, Object>();
-							pathString=new String[searchName.size()];
+							pathString=new String[searchName.size() * filenames.length];
 							int count=0;
 							for (int i = 0; i < searchName.size(); i++) {	
 								for(int j=0;j<filenames.length;j++)
@@ -84,9 +85,9 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 									// The path is built by plain concatenation, so Sys.sdcardPath
 									// must end with a separator.
 									File f = new File(string + filenames[j]);
-									// The tagged name is used as a regular expression and must be
-									// followed by an image extension to match the whole file name.
-									if (f.getName().matches(searchName.get(i)+"\\.(jpg|png|bmp|gif)$")) {
+									// The tagged name is matched literally and must be followed by
+									// an image extension to match the whole file name.
+									if (f.getName().matches(Pattern.quote(searchName.get(i))+"\\.(jpg|png|bmp|gif)$")) {
 										map.put("name", f.getName());
 										map.put("keyword", getkey(searchName.get(i)).get(0));
 										Date d = new Date(f.lastModified());
@@ -109,11 +110,16 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 
 					}
 				} else {
-					// An empty search leaves search mode and reloads the full listing.
+					// An empty search leaves search mode and reloads the full listing. As in onCreate, a
+					// missing directory shows the no-storage dialog.
 					isSearch = false;
 					is_SD = true;
 					string = Sys.sdcardPath;
 					filenames = new File(string).list();
+					if (filenames == null) {
+						saveAllShowDialog.mainDialog(iNoteImageShow.this, R.string.no_sd_storage).show();
+						return;
+					}
 					listView.setAdapter(new listAdapter(iNoteImageShow.this, imageinfo()));
 					length.setText("iNote(" + filenames.length + ")");
 				}
