@@ -155,8 +155,6 @@ public final class PenDevice implements Runnable {
 				break;
 			case 0xB7:
 				note = noteAt(next(), next());
-				// A note takes about a second to come over, so the app names each by its own second.
-				pause(1000);
 				sent = 0;
 				sendPacket();
 				break;

@@ -526,6 +526,11 @@ public class iNote extends Activity {
 					
 					String file = saveAllShowDialog.savePhotoImage(this, "sdcard", cameraBitmap);
 					System.out.println("file == "+file);
+					// Without a saved photo no page is added, and the page keeps its background.
+					if (file == null) {
+						Sys.initBackground(String.valueOf(Sys.getCurIndex()), 5, this);
+						return;
+					}
 					Sys.addBackground(file);
 					PaintList.addList(this);
 					if (cameraBitmap != null &&!cameraBitmap.isRecycled()) {

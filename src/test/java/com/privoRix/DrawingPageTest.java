@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class DrawingPageTest extends AppTestBase {
 	// raw pen points of two crossing strokes: A runs along page y 300 from x 100, B down x 150
@@ -112,6 +113,11 @@ public class DrawingPageTest extends AppTestBase {
 		assertTrue(clear(150, 300));
 		assertTrue(dark(PaintList.mBitmap, 110, 300));
 		assertEquals(1e-20f, PaintList.lists.get(1).get(PaintList.lists.get(1).size() - 2), 0f);
+		// saving replays the eraser stroke, and the pen chosen before still draws after it
+		page.findViewById(R.id.penImage).performClick();
+		save(page, "erased", "");
+		draw(A);
+		assertTrue(dark(PaintList.mBitmap, 150, 300));
 	}
 
 	@Test
@@ -229,6 +235,9 @@ public class DrawingPageTest extends AppTestBase {
 		assertTrue(new File(DIR, "trip.jpg").length() > 0);
 		assertTrue(new File(DIR, "trip-1.jpg").length() > 0);
 		assertEquals(2, keywordRows(page, true, "beach"));
+		// without a name each page is named by the time, and the second does not replace the first
+		save(page, "", "dated");
+		assertEquals(4, DIR.list().length);
 	}
 
 	@Test
@@ -253,6 +262,32 @@ public class DrawingPageTest extends AppTestBase {
 		save(page, "beta", "x");
 		assertEquals(page.getString(R.string.name_repeat), message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals(0, rows(page, "beta"));
+		// a name with a bracket is plain text
+		save(page, "beta (2", "x");
+		assertTrue(new File(DIR, "beta (2.jpg").exists());
+	}
+
+	@Test
+	public void withTheFolderUnwritablePhotoSaveAndSendWriteNothingAndGoOn() throws Exception {
+		iNote page = openPage(false);
+		DIR.delete();
+		new FileOutputStream(DIR).close();
+		try {
+			page.findViewById(R.id.photoImage).performClick();
+			Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
+			shadowOf(page).receiveResult(capture, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)));
+			assertEquals(page.getString(R.string.no_sd_storage), message(ShadowAlertDialog.getLatestAlertDialog()));
+			assertEquals(0, PaintList.add);
+			assertEquals(Color.WHITE, PaintList.backgroundBitmap.getPixel(500, 800));
+			save(page, "trip", "beach");
+			assertEquals(0, rows(page, "trip"));
+			page.findViewById(R.id.sendAccessoriesImage).performClick();
+			assertTrue(DIR.isFile());
+		} finally {
+			DIR.delete();
+			DIR.mkdirs();
+		}
 	}
 
 	@Test

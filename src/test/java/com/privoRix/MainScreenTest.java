@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.aldaDex.Upload.BluetoothCoonection;
 import com.aldaDex.Upload.Upload;
+import com.aldaDex.View.UploadView;
 import com.aldaDex.util.BackgroundBitmap;
 import com.aldaDex.util.PaintList;
 import com.aldaDex.util.sdBitmapData;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
@@ -178,6 +182,47 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(dark(second, 590, 1220));
 		assertFalse(dark(second, 640, 950));
 		assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	private static byte[] point(int x, int y) {
+		return new byte[] { (byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8) };
+	}
+
+	/** The pen's replies in order, to a bad packet length: uploadNote and uploadNote1 go on past it. */
+	@Test
+	public void uploadGoesOnAfterABadPacketLength() throws Exception {
+		iNoteMain main = launchMain();
+		new UploadView(main, null);
+		ByteArrayOutputStream pen = new ByteArrayOutputStream();
+		pen.write(new byte[] { (byte) 0xFC, 63 });
+		pen.write(new byte[63]);
+		pen.write(new byte[] { 70, 63 });
+		pen.write(new byte[63]);
+		pen.write(2);
+		pen.write(new byte[2]);
+		ByteArrayOutputStream app = new ByteArrayOutputStream();
+		Upload.uploadNote(main, new DataOutputStream(app), new ByteArrayInputStream(pen.toByteArray()), 1);
+		// B8 03 answers the bad length, then the next packet is asked for with B8 00 again
+		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xB7, 1, 0, (byte) 0xB8, 0, (byte) 0xB8, 3,
+				(byte) 0xB8, 0, (byte) 0xB8, 3 }, app.toByteArray());
+
+		// uploadNote1 fetches the note again and draws it from its second pass alone
+		byte[] header = new byte[14];
+		header[3] = 8;
+		pen.reset();
+		pen.write(new byte[] { (byte) 0xFC, 63 });
+		pen.write(header);
+		for (int i = 0; i < 12; i++) {
+			pen.write(point(2100, 3050));
+		}
+		pen.write(new byte[] { 0, 0, (byte) 0xFC, 27 });
+		pen.write(header);
+		pen.write(point(700, 6100));
+		pen.write(point(1400, 6100));
+		pen.write(new byte[] { 0, 0, 0, (byte) 0x80, 0 });
+		Upload.uploadNote1(main, new DataOutputStream(app), new ByteArrayInputStream(pen.toByteArray()), 1);
+		assertTrue(dark(PaintList.mBitmap, 640, 950));
+		assertFalse(dark(PaintList.mBitmap, 740, 575));
 	}
 
 	@Test

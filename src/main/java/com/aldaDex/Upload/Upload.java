@@ -286,6 +286,8 @@ public class Upload {
 								PaintList.BitmapWidth, PaintList.BitmapHeight,
 								Bitmap.Config.ARGB_4444);
 						PaintList.mCanvas = new Canvas(PaintList.mBitmap);
+						// The redraw starts with no bytes held from this pass.
+						Upload.buffer.clear();
 						jump = true;
 						break;
 					}
@@ -314,15 +316,15 @@ public class Upload {
 				de++;
 			}
 
-			if (buffer != null) {
-				buffer.clear();
+			if (Upload.buffer != null) {
+				Upload.buffer.clear();
 			}
 			// 得到时间字符串
 			Log.v("buffer.size()", String.valueOf(buffer.size()));
-			// The file name holds the time to the second. Two saves within the same second get the
-			// same name.
+			// The file name holds the time to the millisecond, so notes saved one after another
+			// get names of their own.
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyyMMddHHmmss");
+					"yyyyMMddHHmmssSSS");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String path = formatter.format(curDate);
 			Sys.saveMyBitmap(context, "sdcard", path, "upload");
@@ -545,7 +547,7 @@ public class Upload {
 				Log.v("Length of Data   " + i + "    and CheckSum size222:",
 						String.valueOf(size1));
 				// For a length over 63, the code sends B8 03 once and reads the length again
-				// before parsing.
+				// before parsing. The next request is B8 00 again.
 				if (size1 > 63) {
 
 					comm4 = new byte[2];
@@ -554,6 +556,7 @@ public class Upload {
 					for (int j = 0; j < 2; j++) {
 						dos.writeByte(comm4[j]);
 					}
+					comm4[1] = 0;
 					size1 = is.read();
 				}
 				Log.v("Length of Data   " + i
@@ -623,7 +626,7 @@ public class Upload {
 			// 得到时间字符串
 			Log.v("buffer.size()", String.valueOf(buffer.size()));
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyyMMddHHmmss");
+					"yyyyMMddHHmmssSSS");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String path = formatter.format(curDate);
 			Sys.saveMyBitmap(context, "sdcard", path, "upload");

@@ -89,7 +89,8 @@ public class BackgroundBitmap
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-      db.execSQL("drop table if exist bitmap");
+      db.execSQL("drop table if exists bitmap");
+      onCreate(db);
     }
   }
 

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 
 import com.aldaDex.R;
 
+import java.io.InputStream;
+
 /**
  * Dialog for choosing a page background from Sys.images, shown as a gallery.
  */
@@ -104,9 +106,11 @@ public class NewPage {
 			// small.
 			options.inSampleSize = 2;
 			Resources resources = this.mContext.getResources();
-			return BitmapFactory.decodeStream(
-					resources.openRawResource(Sys.images[position]
-							.intValue()), null, options);
+			InputStream is = resources.openRawResource(Sys.images[position]
+					.intValue());
+			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			Sys.close(is);
+			return bitmap;
 		}
 	}
 }

@@ -441,7 +441,7 @@ public class PaintList {
 		isEarse = false;
 		isClear = true;
 		if (mBitmap != null && !mBitmap.isRecycled()) {
-			mBitmap.isRecycled();
+			mBitmap.recycle();
 		}
 		mBitmap = Bitmap.createBitmap(BitmapWidth, BitmapHeight,
 				Bitmap.Config.ARGB_4444);

@@ -3,6 +3,7 @@ package com.aldaDex.util;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
@@ -31,6 +32,8 @@ public class SaveAll {
 		// Writes every page from 0 to PaintList.add as a JPEG, and records each file's name with
 		// the keyword.
 		Bitmap bm = null;
+		// Replaying strokes changes the shared paint, so its state is kept to be put back.
+		Paint paint = new Paint(PaintList.mPaint);
 		// Only the page at index add is checked. If its live list is empty, the matching LISTS
 		// list is swapped in and inserted at that position in listss.
 		if (PaintList.lists.size()==0&&PaintList.add==0) {
@@ -56,11 +59,14 @@ public class SaveAll {
 		for(int i=0;i<=PaintList.add;i++){
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");    
 			String date = null;
-	        // With an empty bitName the name is a yyyyMMddHHmmss timestamp. Otherwise pages after
-	        // the first get a suffix. For example, bitName "note" with add 2 gives note.jpg,
-	        // note-1.jpg and note-2.jpg.
+	        // With an empty bitName the name is a yyyyMMddHHmmss timestamp. Pages after the first
+	        // get a suffix. For example, bitName "note" with add 2 gives note.jpg, note-1.jpg and
+	        // note-2.jpg.
 	        if(bitName.equals("")){
 	        	date = sDateFormat.format(new java.util.Date(System.currentTimeMillis()));//以日期为名称 
+	        	if(i>0){
+	        		date = date+"-"+String.valueOf(i);
+	        	}
 	        }else{
 	        	date = bitName;
 	        	if(i>0){
@@ -74,7 +80,7 @@ public class SaveAll {
 
 		File dirFile1 = new File(dir);
 		File myCaptureFile1 = new File(dir + nmode);
-		// I/O errors here are only printed. Saving continues with the next steps.
+		// I/O errors here are only printed. A page whose file can't be opened is skipped.
 		try {
 			dirFile1.mkdirs();
 			myCaptureFile1.createNewFile();
@@ -86,6 +92,7 @@ public class SaveAll {
 			fos = new FileOutputStream(myCaptureFile1);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			continue;
 		}
 			if(i == 0){
 				Sys.initBackground(String.valueOf(i), 5,activity);//得到第几页的背景图
@@ -129,9 +136,11 @@ public class SaveAll {
 			sddata.close();
 		
 		}
-		// mBitmap() left the shared canvas on its own bitmap. This points it back at the screen
-		// bitmap. bm holds only the last page's bitmap at this point.
+		// mBitmap() left the shared canvas on its own bitmap and the paint in the last stroke's
+		// state. This points the canvas back at the screen bitmap and puts the paint back. bm holds
+		// only the last page's bitmap at this point.
 		PaintList.mCanvas=new Canvas(PaintList.mBitmap);
+		PaintList.mPaint.set(paint);
 		if(bm!=null&&!bm.isRecycled()){
 			bm.recycle();
 		}

@@ -158,6 +158,7 @@ public class Sys
 					InputStream is = activity.getResources().openRawResource(images[(Integer.parseInt(path))]);
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					close(is);
 					
 					int width = bitmap.getWidth();
 					int height = bitmap.getHeight();
@@ -214,6 +215,7 @@ public class Sys
 			InputStream is = activity.getResources().openRawResource(images[(Integer.parseInt(path))]);
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			close(is);
 			
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -283,6 +285,18 @@ public class Sys
 		}
 		return resizeBitmap;
 	}
+	/** Closes a resource stream once its image is decoded. */
+	static void close(InputStream is)
+	{
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
 	//profile图片预览产生的方法
 	public static void setImage(int resId,ImageView IV,int widthp,int heightp,Context context)
 	{
@@ -292,6 +306,7 @@ public class Sys
 		InputStream is = resources.openRawResource(resId);  
 		//产生bitmap文件
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		close(is);
 		Bitmap bm=createSizeImage(bitmap,widthp,heightp);
 		// 显示图片  
 	    IV.setImageBitmap(bm);
@@ -375,6 +390,8 @@ public class Sys
 	    catch (FileNotFoundException e) 
 	    {  
 			e.printStackTrace();
+			// Nothing can be written without the file.
+			return;
 	    }
 	    // "send" composes the selected list background into a new bitmap. "upload" draws onto
 	    // resource 0's bitmap itself. Any other value leaves the file empty.

@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers for the save, confirm and notice dialogs. All state sits in static fields, so
@@ -175,17 +176,16 @@ public class saveAllShowDialog {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									// A name that matches an existing background is refused with
-									// name_repeat and nothing is saved. The typed text becomes
-									// part of a regex, so characters like '.' or '(' act as regex
-									// syntax. For example, "a.b" also matches "axb.png".
+									// name_repeat and nothing is saved. The typed text is matched
+									// literally, so characters like '.' or '(' are plain text.
 									boolean state = false;
 									for (int i = 0; i < Sys
 											.getBackgroundList().size(); i++) {
 										String backname = Sys.getBackground(i);
 										if (backname
-												.matches(Sys.sdcardPath
+												.matches(Pattern.quote(Sys.sdcardPath
 														+ saveet.getText()
-																.toString()
+																.toString())
 														+ "\\.(jpg|png|bmp|gif)$")) {
 											state = true;
 											break;
@@ -199,14 +199,14 @@ public class saveAllShowDialog {
 										// needs an overwrite confirmation, which passes true to
 										// saveMyBitmap. A new name passes false.
 										boolean hasFileName = false;
-										if (pathfilenames.length > 0) {
+										if (pathfilenames != null && pathfilenames.length > 0) {
 											for (int i = 0; i < pathfilenames.length; i++) {
 												File file = new File(pathstring
 														+ pathfilenames[i]);
 												if (file.getName()
-														.matches(saveet
+														.matches(Pattern.quote(saveet
 																.getText()
-																.toString()
+																.toString())
 																+ "\\.(jpg|png|bmp|gif)$")) {
 													hasFileName = true;
 													break;
@@ -387,6 +387,8 @@ public class saveAllShowDialog {
 					fOut = new FileOutputStream(f);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					buildDialog(activity, R.string.no_sd_storage).show();
+					return null;
 				}
 				photoImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				try {
@@ -408,7 +410,7 @@ public class saveAllShowDialog {
 			buildDialog(activity, R.string.no_sd_storage).show();
 		}
 		// When storage is not mounted, this returns the path from the previous call, or "" if
-		// there has been none.
+		// there has been none. When the file can't be opened, it returns null.
 		return groundPath;
 	}
 

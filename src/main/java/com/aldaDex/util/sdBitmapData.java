@@ -98,7 +98,8 @@ public class sdBitmapData {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exist " + table_name);
+			db.execSQL("drop table if exists " + table_name);
+			onCreate(db);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class uploadNote {
 	private int _ByteNo;
 	public int _RetryCounter = 0, _AckCount = 0;
 	Timer _timer, _timer1;
-	private boolean _MassegeInProcess = false;
+	private volatile boolean _MassegeInProcess = false;
 	private byte[] _Command = new byte[3];
 	private int _CmdLen = 0;
 	public int _SizeOfAllNotes;
@@ -152,6 +152,7 @@ public class uploadNote {
 				_RetryCounter++;
 			}
 		}
+		_timer.cancel();
 		// A complete upload ends the session and erases the notes on the device.
 		if (_DataRec == CommandMode)// note uploaded successfully
 		{
@@ -450,8 +451,11 @@ public class uploadNote {
 	/**
 	 * Reception is armed before anything is written, so early reply bytes are kept. With sendFF,
 	 * 0xFF goes out at once and the command after Delay ms. Otherwise the command goes after 1 ms.
+	 * A command still waiting to be written goes out first.
 	 */
 	private void SendMessage(byte[] Command, int len, int Delay, boolean sendFF) {
+		while (_MassegeInProcess) {
+		}
 		GetDataPhase = true;
 		_ByteNo = 0;
 		_MassegeInProcess = true;

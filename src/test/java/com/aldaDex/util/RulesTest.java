@@ -149,4 +149,21 @@ public class RulesTest extends AppTestBase {
 		data.close();
 		assertEquals(0, keywordRows(main, false, "a"));
 	}
+
+	@Test
+	public void aRaisedDatabaseVersionRecreatesEmptyTables() {
+		iNoteMain main = launchMain();
+		new sdBitmapData().open(main).insert("a", "red");
+		sdBitmapData.Database notes = new sdBitmapData().new Database(main);
+		notes.onUpgrade(notes.getWritableDatabase(), 1, 2);
+		notes.close();
+		assertEquals(0, keywordRows(main, false, "a"));
+		BackgroundBitmap rows = new BackgroundBitmap().open(main);
+		rows.insert("0", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+		rows.close();
+		BackgroundBitmap.Database backgrounds = new BackgroundBitmap().new Database(main);
+		backgrounds.onUpgrade(backgrounds.getWritableDatabase(), 1, 2);
+		backgrounds.close();
+		assertEquals(0, new BackgroundBitmap().open1(main).getTable().getCount());
+	}
 }

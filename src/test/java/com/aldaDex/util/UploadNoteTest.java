@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -136,6 +138,7 @@ public class UploadNoteTest {
 	@Test(timeout = 20000)
 	public void getNextNoteFetchesTheNoteWhileAnotherThreadHandsOnTheReplies() throws Exception {
 		BlockingQueue<Integer> sent = new LinkedBlockingQueue<>();
+		List<Integer> acks = new ArrayList<>();
 		note.SetOutChannle(new DataOutputStream(new OutputStream() {
 			@Override
 			public void write(int b) {
@@ -162,7 +165,7 @@ public class UploadNoteTest {
 								0, 0, 0, 0x80, 0x9C, 0xFF, 0x2E, 0x04));
 						break;
 					case 0xB8:
-						sent.take();
+						acks.add(sent.take());
 						break;
 					case 0xB0:
 						answer(2, 0xB0, 0xB0);
@@ -187,5 +190,17 @@ public class UploadNoteTest {
 		assertEquals("Note was uploaded succsesully", note._DebugError);
 		pen.join(5000);
 		assertFalse("the erase command was not written", pen.isAlive());
+		assertTrue("the abort was not written", acks.contains(3));
+		Field timeout = uploadNote.class.getDeclaredField("_timer");
+		timeout.setAccessible(true);
+		try {
+			((Timer) timeout.get(note)).schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 1);
+			fail("the note's timeout is still pending");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }
