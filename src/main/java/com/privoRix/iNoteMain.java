@@ -576,8 +576,8 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 						List<String> searchName = getmaps(searchString);
 						Log.v("searchName", String.valueOf(searchName));
 						// string stays null until onResume has read the card, so searching before
-						// that does nothing.
-						if (searchName != null && string != null) {
+						// that, or without a listing, does nothing.
+						if (searchName != null && string != null && filenames != null) {
 							List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 							Map<String, Object> map = new HashMap<String, Object>();
 
@@ -629,9 +629,15 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 						string = Sys.sdcardPath;
 						filenames = new File(string).list();
 
-						listView.setAdapter(new listAdapter(iNoteMain.this,
-								imageinfo()));
-						filesLength.setText("iNote(" + filenames.length + ")");
+						// A missing directory shows the no-storage dialog, as in onResume.
+						if (filenames == null) {
+							saveAllShowDialog.mainDialog(iNoteMain.this,
+									R.string.no_sd_storage).show();
+						} else {
+							listView.setAdapter(new listAdapter(iNoteMain.this,
+									imageinfo()));
+							filesLength.setText("iNote(" + filenames.length + ")");
+						}
 					}
 
 					// The mode command is resent after each search while a link is open.

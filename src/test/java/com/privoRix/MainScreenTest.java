@@ -100,6 +100,14 @@ public class MainScreenTest extends AppTestBase {
 		main.findViewById(R.id.search_icon).performClick();
 		assertEquals("iNote(1)", count(main));
 		assertEquals("trip (1).jpg", row(list, 0).get("name"));
+		// without the folder an empty search says so
+		for (File note : DIR.listFiles()) {
+			note.delete();
+		}
+		DIR.delete();
+		search.setText("");
+		main.findViewById(R.id.search_icon).performClick();
+		assertEquals(main.getString(R.string.no_sd_storage), message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
