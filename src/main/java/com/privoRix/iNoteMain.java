@@ -821,11 +821,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 		// The decoded resource is copied as a mutable ARGB_4444 bitmap, so it can be drawn on.
 		PaintList.backgroundBitmap = BitmapFactory.decodeStream(is).copy(
 				Bitmap.Config.ARGB_4444, true);
-		try {
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Sys.close(is);
 
 		PaintList.BitmapWidth = 1090;
 		PaintList.BitmapHeight = 1601;

@@ -66,7 +66,7 @@ public abstract class AppTestBase {
 		clearDir();
 	}
 
-	private static void clearDir() {
+	protected static void clearDir() {
 		String[] names = DIR.list();
 		if (names != null) {
 			for (String name : names) {
@@ -112,6 +112,11 @@ public abstract class AppTestBase {
 		cursor.close();
 		data.close();
 		return count;
+	}
+
+	/** The message of a dialog that was shown. */
+	protected static String message(android.app.Dialog dialog) {
+		return shadowOf((android.app.AlertDialog) dialog).getMessage().toString();
 	}
 
 	protected static String count(Activity activity) {

@@ -57,10 +57,6 @@ public class DrawingPageTest extends AppTestBase {
 		return !dark(PaintList.mBitmap, x, y);
 	}
 
-	private static String message(android.app.Dialog dialog) {
-		return shadowOf((AlertDialog) dialog).getMessage().toString();
-	}
-
 	private static void touch(View view, int action, long time, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
 	}

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.Map;
 
 public class ImageChooserTest extends AppTestBase {
@@ -57,12 +56,11 @@ public class ImageChooserTest extends AppTestBase {
 		chooser.findViewById(R.id.search_icon).performClick();
 		assertEquals("iNote(1)", count(chooser));
 
-		new File(DIR, "a[1.jpg").delete();
+		clearDir();
 		DIR.delete();
 		search.setText("");
 		chooser.findViewById(R.id.search_icon).performClick();
-		assertEquals(chooser.getString(R.string.no_sd_storage),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(chooser.getString(R.string.no_sd_storage), message(ShadowAlertDialog.getLatestAlertDialog()));
 		search.setText("trip");
 		chooser.findViewById(R.id.search_icon).performClick();
 		assertEquals("iNote(1)", count(chooser));

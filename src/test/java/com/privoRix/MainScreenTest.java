@@ -3,7 +3,6 @@ package com.privoRix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -58,10 +57,6 @@ public class MainScreenTest extends AppTestBase {
 		return main;
 	}
 
-	private static String message(AlertDialog dialog) {
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	@Test
 	public void listsNotesWithKeywordAndDateAndRemovesPhotoAndSendFiles() throws Exception {
 		writeNote("photo20260101.jpg", Color.GRAY);
@@ -101,9 +96,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("iNote(1)", count(main));
 		assertEquals("trip (1).jpg", row(list, 0).get("name"));
 		// without the folder an empty search says so
-		for (File note : DIR.listFiles()) {
-			note.delete();
-		}
+		clearDir();
 		DIR.delete();
 		search.setText("");
 		main.findViewById(R.id.search_icon).performClick();

@@ -286,7 +286,7 @@ public class Sys
 		return resizeBitmap;
 	}
 	/** Closes a resource stream once its image is decoded. */
-	static void close(InputStream is)
+	public static void close(InputStream is)
 	{
 		try
 		{
