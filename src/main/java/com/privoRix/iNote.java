@@ -375,7 +375,7 @@ public class iNote extends Activity {
 					ComponentName comp = new ComponentName("com.android.settings",
 					"com.android.settings.WirelessSettings");
 					mIntent.setComponent(comp);
-					mIntent.setAction("<span class='hilite'>android</span>.intent.action.VIEW");
+					mIntent.setAction(Intent.ACTION_VIEW);
 						iNote.this.startActivity(mIntent);
 						PaintList.isSend = false;
 					}

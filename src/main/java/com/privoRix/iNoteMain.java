@@ -892,7 +892,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 
 		acquireWakeLock();
 		// The wake lock is taken on every resume and released in onPause.
-		if (iNoteMain.this.getApplication().equals("android.intent.action.SCREEN_OFF")) {
+		if (iNoteMain.this.getApplication().equals(Intent.ACTION_SCREEN_OFF)) {
 
 			releaseWakeLock();
 

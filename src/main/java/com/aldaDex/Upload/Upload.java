@@ -96,7 +96,7 @@ public class Upload {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(activity, R.string.bluetoothc_fail, 0)
+					Toast.makeText(activity, R.string.bluetoothc_fail, Toast.LENGTH_SHORT)
 							.show();
 					iNoteMain.bluetooth_coon
 							.setBackgroundResource(R.xml.bluetooth_coon_icon);
@@ -663,7 +663,7 @@ public class Upload {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(activity, R.string.bluetoothc_fail, 0)
+					Toast.makeText(activity, R.string.bluetoothc_fail, Toast.LENGTH_SHORT)
 							.show();
 					iNoteMain.bluetooth_coon
 							.setBackgroundResource(R.xml.bluetooth_coon_icon);

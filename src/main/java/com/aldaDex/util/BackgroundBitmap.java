@@ -19,7 +19,7 @@ public class BackgroundBitmap
   private static SQLiteDatabase database;
   private static final String database_name = "backgroundpirture";
   private static Database helper;
-  private static final int invertion = 1;
+  private static final int version = 1;
   private static final String table_name = "bitmap";
 
   public BackgroundBitmap open(Context context)
@@ -78,7 +78,7 @@ public class BackgroundBitmap
   {
     public Database(Context context)
     {
-      super(context,"backgroundpirture" , null, 1);
+      super(context, database_name, null, version);
     }
 
     public void onCreate(SQLiteDatabase db)

@@ -13,7 +13,7 @@ import android.provider.BaseColumns;
  */
 public class sdBitmapData {
 	private static final String database_name = "sdpirture";
-	private static final int invertion = 1;
+	private static final int version = 1;
 	private static final String table_name = "bitmap";
 
 	private static Database helper;
@@ -84,7 +84,7 @@ public class sdBitmapData {
 	class Database extends SQLiteOpenHelper {
 
 		public Database(Context context) {
-			super(context, database_name, null, invertion);
+			super(context, database_name, null, version);
 		}
 
 		@Override

@@ -324,7 +324,7 @@ public class uploadNote {
 			if (_ByteNo >= _NumberOfExpactedBytes) {
 				GetDataPhase = false;
 				_DebugStae = 5;
-				if ((_ReceiveState == 3 && _NumberOfExpactedBytes > 0 && (_CRC == _ReceiveBuffer[_NumberOfExpactedBytes - 1])))
+				if ((_ReceiveState == NoteUpload && _NumberOfExpactedBytes > 0 && (_CRC == _ReceiveBuffer[_NumberOfExpactedBytes - 1])))
 					_CRC = 0; // upload blocks also accept a checksum equal to the last byte
 				if (_CRC == 0) {
 					switch (_ReceiveState) {
