@@ -55,7 +55,7 @@ public class iNote extends Activity {
 	public static boolean earseClick = false;
 	
 	public Bitmap cameraBitmap;
-	public static boolean isO = true;
+	public static boolean isReading = true;
 	
 	
 	@Override
@@ -70,7 +70,7 @@ public class iNote extends Activity {
 		// isEdit must be false for incoming pen points to be drawn.
 		PaintList.isEdit = false;
 		// Re-arms the one-time Bluetooth failure handling in the reader thread's IOException path.
-		iNoteMain.isE = true;
+		iNoteMain.isPageLinkOpen = true;
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -80,9 +80,9 @@ public class iNote extends Activity {
 			Sys.initBackground(file,3, this);
 		}
 		
-		// isO is static and is cleared by back or onDestroy of an earlier page, so it must be set
+		// isReading is static and is cleared by back or onDestroy of an earlier page, so it must be set
 		// before the reader thread starts.
-		isO = true;
+		isReading = true;
 		
 	    // The reader thread starts before any button listeners exist. Its UI work goes through
 	    // handler.
@@ -652,10 +652,10 @@ public class iNote extends Activity {
 					short lastX = 0,lastY = 0;
 					byte[] x1 = new byte[2];
 					byte[] y1 = new byte[2];
-					// The loop checks isO and that this page is not finishing before each blocking
+					// The loop checks isReading and that this page is not finishing before each blocking
 					// read, so clearing it (back key, onDestroy) or leaving the page stops the thread
 					// only after one more byte arrives or the stream fails.
-					while((isO) && !isFinishing() && (BluetoothCoonection.is.read()!= -1) && (BluetoothCoonection.is != null)){
+					while((isReading) && !isFinishing() && (BluetoothCoonection.is.read()!= -1) && (BluetoothCoonection.is != null)){
 							byte[] buffer = new byte[240];
 							int size = BluetoothCoonection.is.read(buffer);
 							LOGUtil.LOGD("size:"+size);
@@ -818,9 +818,9 @@ public class iNote extends Activity {
 					}
 				}catch(IOException e){
 					e.printStackTrace();
-					// isE was set to true in onCreate and is cleared here, so the failure toast
+					// isPageLinkOpen was set to true in onCreate and is cleared here, so the failure toast
 					// and reset run at most once per page opening.
-					if (iNoteMain.isE) {
+					if (iNoteMain.isPageLinkOpen) {
 					iNote.this.handler.post(new Runnable(){
 					   	@Override
 					   	public void run() {
@@ -828,7 +828,7 @@ public class iNote extends Activity {
 							Upload.Lsb = 0;
 					   		iNoteMain.isClick = true;
 					   		iNoteMain.isOver = true;
-					   		iNoteMain.isE = false;
+					   		iNoteMain.isPageLinkOpen = false;
 					   		BluetoothCoonection.isBl = false;
 							iNoteMain.bluetooth_coon.setBackgroundResource(R.xml.bluetooth_coon_icon);
 							iNoteMain.upload_icon.setBackgroundResource(R.xml.upload_icon);
@@ -873,9 +873,9 @@ public class iNote extends Activity {
 	   public boolean onKeyDown(int keyCode, KeyEvent event) {
 	      boolean result;
 	      if (keyCode == KeyEvent.KEYCODE_BACK) {
-	     	 // isO is cleared at once so the reader loop stops at its next check. The return
+	     	 // isReading is cleared at once so the reader loop stops at its next check. The return
 	     	 // dialog opens 500 ms later with isRETURN set, which also blocks drawing.
-	     	 isO = false;   
+	     	 isReading = false;   
 	    	 handler.postDelayed(new Runnable() {//延时一段时间才执行
 	    		 @Override
 		   		public void run() {
@@ -912,9 +912,9 @@ public class iNote extends Activity {
 	
 	@Override
 	   public void onDestroy() {
-		// Stops the reader loop. Because isO is static, a new page must set it to true again
+		// Stops the reader loop. Because isReading is static, a new page must set it to true again
 		// before starting its thread.
-		isO = false;
+		isReading = false;
 	       super.onDestroy();
 	   }
 }

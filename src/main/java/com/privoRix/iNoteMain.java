@@ -72,7 +72,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 	String[] filenamess;
 	WakeLock wakeLock;
 	public static boolean isSD = false;
-	public static boolean isE = false;
+	public static boolean isPageLinkOpen = false;
 	public static boolean isClick = true;
 	public static boolean isUploadClick = true;
 	public static boolean isClearClick = true;
@@ -213,7 +213,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 							@Override
 							public void run() {
 								// Reconnects only when Bluetooth is marked on and both shared
-								// streams were dropped, as happens in onResume when isE is set.
+								// streams were dropped, as happens in onResume when isPageLinkOpen is set.
 								if (BluetoothCoonection.isBl
 										&& BluetoothCoonection.is == null
 										&& BluetoothCoonection.dataOutputStream == null) {
@@ -864,15 +864,15 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 
 		}
 
-		if (isE) {
+		if (isPageLinkOpen) {
 
-			// 20 ms after resume with isE set, the streams are dropped and the socket closed. The
+			// 20 ms after resume with isPageLinkOpen set, the streams are dropped and the socket closed. The
 			// next upload or clear then reconnects.
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					isE = false;
+					isPageLinkOpen = false;
 					if (BluetoothCoonection.isBl) {
 
 						BluetoothCoonection.is = null;

@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 		BluetoothCoonection.remoteSocket = null;
 		Upload.Lsb = 0;
 		iNoteMain.isClick = iNoteMain.isUploadClick = iNoteMain.isClearClick = true;
-		iNoteMain.isOver = iNoteMain.isOver1 = iNoteMain.isE = false;
+		iNoteMain.isOver = iNoteMain.isOver1 = iNoteMain.isPageLinkOpen = false;
 		iNote.isStar = iNote.isUp = false;
 		iNote.returnClick = iNote.saveClick = iNote.penClick = iNote.earseClick = false;
 		PopupWindows.returntpopup = PopupWindows.savepopup = null;
@@ -59,7 +59,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void cleanUp() {
-		iNote.isO = false;
+		iNote.isReading = false;
 		if (pen != null) {
 			pen.close();
 		}

@@ -372,7 +372,7 @@ public class DrawingPageTest extends AppTestBase {
 
 		iNote other = openPage(false);
 		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(iNote.isO);
+		assertFalse(iNote.isReading);
 		idle(500);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(other.getString(R.string.save_or_not), shadowOf(dialog).getTitle().toString());

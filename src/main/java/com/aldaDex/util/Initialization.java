@@ -50,7 +50,7 @@ public class Initialization {
 		PaintList.LISTS3 = new ArrayList<List<Float>>();
 		PaintList.LISTS4 = new ArrayList<List<Float>>();
 		PaintList.isTouch = false;
-		Painting.b = true;
+		Painting.canUndoClear = true;
 		// Closes any popup left open before the widths are reset.
 		PopupWindows.returnClosePopup();
 		PopupWindows.saveClosePopup();

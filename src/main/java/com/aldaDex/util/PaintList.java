@@ -358,7 +358,7 @@ public class PaintList {
 	public static void undoList(Activity activity) {
 		switch (page) {
 		case 0:
-			if (index == 0 && lists.size() != 0 && Painting.b) {
+			if (index == 0 && lists.size() != 0 && Painting.canUndoClear) {
 				index = inde + 1;
 			}
 			if (index >= 1) {
@@ -366,7 +366,7 @@ public class PaintList {
 			}
 			break;
 		case 1:
-			if (index1 == 0 && lists1.size() != 0 && Painting.b) {
+			if (index1 == 0 && lists1.size() != 0 && Painting.canUndoClear) {
 				index1 = inde1 + 1;
 			}
 			if (index1 >= 1) {
@@ -374,7 +374,7 @@ public class PaintList {
 			}
 			break;
 		case 2:
-			if (index2 == 0 && lists2.size() != 0 && Painting.b) {
+			if (index2 == 0 && lists2.size() != 0 && Painting.canUndoClear) {
 				index2 = inde2 + 1;
 			}
 			if (index2 >= 1) {
@@ -382,7 +382,7 @@ public class PaintList {
 			}
 			break;
 		case 3:
-			if (index3 == 0 && lists3.size() != 0 && Painting.b) {
+			if (index3 == 0 && lists3.size() != 0 && Painting.canUndoClear) {
 				index3 = inde3 + 1;
 			}
 			if (index3 >= 1) {
@@ -390,7 +390,7 @@ public class PaintList {
 			}
 			break;
 		case 4:
-			if (index4 == 0 && lists4.size() != 0 && Painting.b) {
+			if (index4 == 0 && lists4.size() != 0 && Painting.canUndoClear) {
 				index4 = inde4 + 1;
 			}
 			if (index4 >= 1) {

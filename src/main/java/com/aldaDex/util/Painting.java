@@ -23,7 +23,7 @@ public class Painting {
 	 * Set by undo() and redo(). It is false only after undo() is called with index 1, which leaves
 	 * no strokes drawn.
 	 */
-	public static boolean b = true;
+	public static boolean canUndoClear = true;
 	/**
 	 * 添加新的参数
 	 */
@@ -186,9 +186,9 @@ public class Painting {
 
 				PaintList.mPaint.setXfermode(null);
 				if(index==1){
-					b = false;
+					canUndoClear = false;
 				}else{
-					b = true;
+					canUndoClear = true;
 				}
 				
 				List<List<Float>> lists = PaintList.listss.get(PaintList.page);
@@ -248,7 +248,7 @@ public class Painting {
 	 */
 	public static void redo(int index) {
 			PaintList.isTouch=false;
-			b = true;
+			canUndoClear = true;
 			PaintList.mPaint.setXfermode(null);
 			if(index<PaintList.listss.get(PaintList.page).size()){//这个是一直画新笔画是使用
 				boolean isStart = true;
