@@ -91,7 +91,7 @@ public class iNote extends Activity {
 		ImageButton penImage = (ImageButton) this.findViewById(R.id.penImage);
 		ImageButton earseImage = (ImageButton) this.findViewById(R.id.eraseImage);
 		ImageButton newPage = (ImageButton) this.findViewById(R.id.newPage);
-		ImageButton handImag = (ImageButton) this.findViewById(R.id.handImage);
+		ImageButton handImage = (ImageButton) this.findViewById(R.id.handImage);
 		ImageButton addPage = (ImageButton) this.findViewById(R.id.addPage);
 		ImageButton lessPage = (ImageButton) this.findViewById(R.id.lessPage);
 		
@@ -165,7 +165,7 @@ public class iNote extends Activity {
 		});
 		
 		//hand功能
-		handImag.setOnClickListener(new OnClickListener(){
+		handImage.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				PopupWindows.returnClosePopup();
 				PopupWindows.saveClosePopup();

@@ -573,7 +573,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 					if (!searchString.equals("")) {
 						isSD = true;
 
-						List<String> searchName = getmaps(searchString);
+						List<String> searchName = getNamesByTag(searchString);
 						Log.v("searchName", String.valueOf(searchName));
 						// string stays null until onResume has read the card, so searching before
 						// that, or without a listing, does nothing.
@@ -762,11 +762,11 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 	/**
 	 * 根据标签查找名字
 	 */
-	public List<String> getmaps(String tag) {
+	public List<String> getNamesByTag(String tag) {
 		List<String> maps = new ArrayList<String>();
 		if (isSD) {
 			sdBitmapData data = new sdBitmapData();
-			data.open1(this);
+			data.openReadable(this);
 			Cursor cursor = data.getByTag(tag);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -787,7 +787,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 		List<String> maps = new ArrayList<String>();
 		if (isSD) {
 			sdBitmapData data = new sdBitmapData();
-			data.open1(this);
+			data.openReadable(this);
 			Cursor cursor = data.getTagByName(name);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -985,10 +985,9 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 
 	OnItemLongClickListener longClickListener = new OnItemLongClickListener() {
 
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				final int arg2, long arg3) {
-			final int index = arg2;
-			LOGUtil.LOGD(arg2 + "Item  LongClick:");
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				final int position, long id) {
+			LOGUtil.LOGD(position + "Item  LongClick:");
 
 			// Action: 文件删除
 			/** delete file */
@@ -1010,7 +1009,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 									isSearch = !isSearch;
 								}
 								//保证删除的文件是对的
-								int findex =getRightPositionOfFile(filenames,index);
+								int findex =getRightPositionOfFile(filenames,position);
 								
 								LOGUtil.LOGI(string + filenames[findex] + " delete ");
 								if (new File(string + filenames[findex]).delete()) {

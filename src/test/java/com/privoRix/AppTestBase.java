@@ -106,7 +106,7 @@ public abstract class AppTestBase {
 
 	/** The keyword table's rows with this tag (a substring) or with this name. */
 	protected static int keywordRows(android.content.Context context, boolean byTag, String value) {
-		sdBitmapData data = new sdBitmapData().open1(context);
+		sdBitmapData data = new sdBitmapData().openReadable(context);
 		android.database.Cursor cursor = byTag ? data.getByTag(value) : data.getTagByName(value);
 		int count = cursor.getCount();
 		cursor.close();

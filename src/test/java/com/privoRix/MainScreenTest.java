@@ -247,7 +247,7 @@ public class MainScreenTest extends AppTestBase {
 		}
 		rows.close();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		BackgroundBitmap db = new BackgroundBitmap().open1(main);
+		BackgroundBitmap db = new BackgroundBitmap().openReadable(main);
 		Cursor left = db.getTable();
 		assertEquals(1, left.getCount());
 		left.moveToFirst();

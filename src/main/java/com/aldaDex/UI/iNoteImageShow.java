@@ -72,7 +72,7 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 			public void onClick(View v) {
 				String searchString=search.getText().toString();	//获取用户输入字符串
 				if (!searchString.equals("")) {
-					List<String> searchName=getmaps(searchString);			//通过标签搜索
+					List<String> searchName=getNamesByTag(searchString);			//通过标签搜索
 					if(searchName!=null){
 						if (string != null && filenames != null) {
 							List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
@@ -91,9 +91,9 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 										map.put("name", f.getName());
 										map.put("keyword", getkey(searchName.get(i)).get(0));
 										Date d = new Date(f.lastModified());
-										SimpleDateFormat adf = new SimpleDateFormat(
+										SimpleDateFormat sdf = new SimpleDateFormat(
 												"yyyy-MM-dd");
-										map.put("time", adf.format(d));
+										map.put("time", sdf.format(d));
 										listems.add(map);
 										// Each row gets a fresh map so rows added to the list do
 										// not share one map.
@@ -147,8 +147,8 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 						map.put("keyword", keyword.get(0));
 					}
 					Date d= new Date(f.lastModified());
-					SimpleDateFormat adf = new SimpleDateFormat("yyyy-MM-dd");
-					map.put("time", adf.format(d));
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+					map.put("time", sdf.format(d));
 					listems.add(map);
 					map = new HashMap<String, Object>();
 				}
@@ -172,20 +172,20 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 					map.put("keyword", keyword.get(0));
 				}
 				Date d= new Date(f.lastModified());
-				SimpleDateFormat adf = new SimpleDateFormat("yyyy-MM-dd");
-				map.put("time", adf.format(d));
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				map.put("time", sdf.format(d));
 				listems.add(map);
 				map = new HashMap<String, Object>();		
 			}
 		}
 		return listems;
 	}
-	public List<String> getmaps(String tag) {
+	public List<String> getNamesByTag(String tag) {
 		List<String> maps = new ArrayList<String>();
 		// Nothing is read unless is_SD is set, so names and tags come back empty otherwise.
 		if (is_SD) {
 			sdBitmapData data = new sdBitmapData();
-			data.open1(this);
+			data.openReadable(this);
 			Cursor cursor = data.getByTag(tag);
 			// On an empty result the cursor is at once after the last row, so the list stays
 			// empty.
@@ -205,7 +205,7 @@ public class iNoteImageShow extends Activity implements AdapterView.OnItemClickL
 		List<String> maps = new ArrayList<String>();
 		if (is_SD) {
 			sdBitmapData data = new sdBitmapData();
-			data.open1(this);
+			data.openReadable(this);
 			Cursor cursor = data.getTagByName(name);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

@@ -11,7 +11,7 @@ import android.provider.BaseColumns;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Stores named background images as PNG blobs in one SQLite table. Call open or open1 first: they
+ * Stores named background images as PNG blobs in one SQLite table. Call open or openReadable first: they
  * set the static handle that every other method uses, so the last open on any instance wins.
  */
 public class BackgroundBitmap
@@ -29,7 +29,7 @@ public class BackgroundBitmap
     return this;
   }
 
-  public BackgroundBitmap open1(Context context)
+  public BackgroundBitmap openReadable(Context context)
   {
     helper = new Database(context);
     database = helper.getReadableDatabase();
@@ -68,8 +68,8 @@ public class BackgroundBitmap
    * The caller must close the returned cursor. It is empty when no row has this name.
    */
   public Cursor getBitmapByName(String name){
-	String[] ka ={"name","bitmap"};
-    Cursor cursor = database.query("bitmap", ka
+	String[] columns ={"name","bitmap"};
+    Cursor cursor = database.query("bitmap", columns
       , "name = ?", new String[] { String.valueOf(name) }, null, null, null);
     return cursor;
   }

@@ -44,9 +44,9 @@ public class Sys
 		return bgPath;
 	}
 	
-	public static void setCurIndex(int caLnow_index)
+	public static void setCurIndex(int index)
 	{
-		curIndex = caLnow_index;
+		curIndex = index;
 	}
 	public static int getCurIndex()
 	{

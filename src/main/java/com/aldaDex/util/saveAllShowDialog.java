@@ -100,7 +100,7 @@ public class saveAllShowDialog {
 	/**
 	 * A plain notice that leaves every flag untouched, so a pending return is not triggered by it.
 	 */
-	public static Dialog buildDialog1(final Context context, int do_message) {
+	public static Dialog noticeDialog(final Context context, int do_message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.title);
 		builder.setMessage(do_message);
@@ -192,7 +192,7 @@ public class saveAllShowDialog {
 										}
 									}
 									if (state) {
-										buildDialog1(activity,
+										noticeDialog(activity,
 												R.string.name_repeat).show();
 									} else if (!state) {
 										// A name that matches a file already in the directory

@@ -25,7 +25,7 @@ public class sdBitmapData {
 		return this;
 	}
 
-	public sdBitmapData open1(Context context) {
+	public sdBitmapData openReadable(Context context) {
 		helper = new Database(context);
 		database = helper.getReadableDatabase();
 		return this;
@@ -51,11 +51,11 @@ public class sdBitmapData {
 		return database.query(table_name, null, null, null, null, null, null);
 	}
 
-	public void delete(String tagname) {
-		LOGUtil.LOGD("delete:" + tagname);
+	public void delete(String name) {
+		LOGUtil.LOGD("delete:" + name);
 		// Removes every row whose name column equals the argument.
 		database.delete(table_name, TableRow.name + " = ?",
-				new String[] { String.valueOf(tagname) });
+				new String[] { String.valueOf(name) });
 	}
 
 	public Cursor getByTag(String tag) {

@@ -164,6 +164,6 @@ public class RulesTest extends AppTestBase {
 		BackgroundBitmap.Database backgrounds = new BackgroundBitmap().new Database(main);
 		backgrounds.onUpgrade(backgrounds.getWritableDatabase(), 1, 2);
 		backgrounds.close();
-		assertEquals(0, new BackgroundBitmap().open1(main).getTable().getCount());
+		assertEquals(0, new BackgroundBitmap().openReadable(main).getTable().getCount());
 	}
 }
