@@ -672,12 +672,12 @@ public class iNote extends Activity {
 									x1[1] = buffer[i+2];
 									// The result is a short, so raw values of 0x8000 and above
 									// become negative before conversion.
-									x = (short)bytes2int(x1);
+									x = bytes2int(x1);
 									x=Upload.converCoordR.ConvertX(x);
 									
 									y1[0] = buffer[i+3];
 									y1[1] = buffer[i+4];
-									y = (short)bytes2int(y1);
+									y = bytes2int(y1);
 									y=Upload.converCoordR.ConvertY(y);
 									n = Math.abs(x-lastX);
 									m = Math.abs(y-lastY);

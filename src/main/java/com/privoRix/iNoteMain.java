@@ -601,7 +601,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 										SimpleDateFormat sdf = new SimpleDateFormat(
 												"yyyy-MM-dd");
 										map.put("time",
-												String.valueOf(sdf.format(d)));
+												sdf.format(d));
 										list.add(map);
 										map = new HashMap<String, Object>();
 
@@ -662,7 +662,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// "0" as imagePath tells iNote to open a blank note instead of a file.
-				bundle.putString("imagePath", String.valueOf("0"));
+				bundle.putString("imagePath", "0");
 				Intent intent = new Intent(iNoteMain.this, iNote.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -697,7 +697,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 					}
 					Date d = new Date(file.lastModified());
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					map.put("time", String.valueOf(sdf.format(d)));
+					map.put("time", sdf.format(d));
 					list.add(map);
 					map = new HashMap<String, Object>();
 				}
@@ -742,7 +742,7 @@ public class iNoteMain extends Activity implements OnItemClickListener {
 						Date d = new Date(file.lastModified());
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd");
-						map.put("time", String.valueOf(sdf.format(d)));
+						map.put("time", sdf.format(d));
 						list.add(map);
 						// A fresh map for each row, because the list keeps a reference to the
 						// previous one.

@@ -34,7 +34,6 @@ public class Sys
 	 */
 	private static int curIndex = -1;
 	public static String sdcardPath = "/sdcard/iNote/";
-	private static String paths;
 	public static void setBgPath(ArrayList<String> bgPath)
 	{
 		Sys.bgPath = bgPath;
@@ -253,8 +252,7 @@ public class Sys
 			
 			// Type 5 resolves the list entry and then goes through type 3. The nested calls find
 			// the bitmap already recycled and skip recycling it again.
-			paths = getBackground(Integer.parseInt(path));
-			initBackground(paths,3,activity);
+			initBackground(getBackground(Integer.parseInt(path)),3,activity);
 		}
 		
 	}
